@@ -477,9 +477,9 @@ public class Savedmusic extends AppCompatActivity {
                                         et.setError("Please Enter Name");
                                         return;
                                     }
-                                    // Compares the new name with the full path, so this matches
-                                    // only if the user types that exact path.
-                                    if ((Objects.equals(newName1, recordingUri))) {
+                                    // Compares the new name with the tapped row's file name, so
+                                    // leaving the name as it is renames nothing.
+                                    if ((Objects.equals(newName1, dialogname))) {
                                         et.setError("Filename already exists.");
                                         sameName = true;
                                     } else {

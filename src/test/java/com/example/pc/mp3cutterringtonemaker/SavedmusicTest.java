@@ -1,18 +1,29 @@
 package com.example.pc.mp3cutterringtonemaker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.facebook.ads.AdView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -20,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedmusicTest {
@@ -47,6 +60,19 @@ public class SavedmusicTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** Taps the row's menu icon, then the given item of menu_dialog; returns the dialog it opens. */
+    static Dialog menu(Savedmusic activity, String name, int item) {
+        row(activity, name).findViewById(R.id.menu).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static Intent chosen(Savedmusic activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void opensWithOneRowPerFile() throws Exception {
         tone("song.mp3", 2560, 3725000);
@@ -68,5 +94,84 @@ public class SavedmusicTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+    }
+
+    @Test
+    public void tappingRowPlaysFile() throws Exception {
+        File song = tone("song.mp3", 10, 1000);
+        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+
+        row(activity, "song.mp3").performClick();
+
+        Intent play = chosen(activity);
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(Uri.fromFile(song), play.getData());
+        assertEquals("audio/*", play.getType());
+    }
+
+    @Test
+    public void shareSendsContentUriOfFileProvider() throws Exception {
+        tone("song.mp3", 10, 1000);
+        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+
+        menu(activity, "song.mp3", R.id.share);
+
+        Intent send = chosen(activity);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.bhrigu.ringtonemaker.provider", stream.getAuthority());
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(10, in.readAllBytes().length);
+        }
+    }
+
+    @Test
+    public void renameRefusesEmptyAndSameNameThenRenames() throws Exception {
+        File song = tone("song.mp3", 10, 1000);
+        File tune = tone("tune.mp3", 0, 1000);
+        tune.delete();
+        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Dialog rename = menu(activity, "song.mp3", R.id.rename);
+        EditText name = (EditText) rename.findViewById(R.id.editText);
+        assertEquals("song.mp3", name.getText().toString());
+
+        name.setText("");
+        rename.findViewById(R.id.okay).performClick();
+        assertEquals("Please Enter Name", name.getError().toString());
+        name.setText("song.mp3");
+        rename.findViewById(R.id.okay).performClick();
+        assertEquals("Filename already exists.", name.getError().toString());
+        assertTrue(song.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
+        name.setText("tune.mp3");
+        rename.findViewById(R.id.okay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(song.exists());
+        assertTrue(tune.exists());
+        assertArrayEquals(new Object[]{song.getPath(), tune.getPath()},
+                ShadowMediaScannerConnection.getSavedPaths().stream().sorted().toArray());
+        assertFalse(rename.isShowing());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        row(activity, "tune.mp3");
+    }
+
+    @Test
+    public void deleteConfirmedRemovesFileAndRow() throws Exception {
+        File song = tone("song.mp3", 10, 1000);
+        File beep = tone("beep.ogg", 10, 1000);
+        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+
+        SweetAlertDialog warning = (SweetAlertDialog) menu(activity, "song.mp3", R.id.delete);
+        assertEquals(SweetAlertDialog.WARNING_TYPE, warning.getAlerType());
+        warning.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(song.exists());
+        assertTrue(beep.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getPath()));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        row(activity, "beep.ogg");
     }
 }
