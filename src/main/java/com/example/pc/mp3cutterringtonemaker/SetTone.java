@@ -65,8 +65,8 @@ public class SetTone extends AsyncTask<String, String, String> {
         values.put(MediaStore.MediaColumns.TITLE, dName);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         values.put(MediaStore.MediaColumns.SIZE, file.length());
-        // Puts the resource id integer, not the app name text.
-        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+        // The artist is the app's name.
+        values.put(MediaStore.Audio.Media.ARTIST, context.getString(R.string.app_name));
 
         // Case values match the RingtoneManager type constants; the default branch also covers 100
         // for contact tones.
