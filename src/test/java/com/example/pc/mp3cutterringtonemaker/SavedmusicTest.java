@@ -129,8 +129,9 @@ public class SavedmusicTest {
     @Test
     public void renameRefusesEmptyAndSameNameThenRenames() throws Exception {
         File song = tone("song.mp3", 10, 1000);
-        File tune = tone("tune.mp3", 0, 1000);
-        tune.delete();
+        File tune = new File(song.getParentFile(), "tune.mp3");
+        ShadowMediaMetadataRetriever.addMetadata(tune.getAbsolutePath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
         Dialog rename = menu(activity, "song.mp3", R.id.rename);
         EditText name = (EditText) rename.findViewById(R.id.editText);
