@@ -10,8 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -49,6 +49,15 @@ public class SavedmusicTest {
         return file;
     }
 
+    /** Launches Savedmusic as Android launches the app's start activity. */
+    static Savedmusic start() {
+        return Robolectric.buildActivity(Savedmusic.class).setup().get();
+    }
+
+    static int rows(Savedmusic activity) {
+        return ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount();
+    }
+
     static View row(Savedmusic activity, String name) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerViewRecordings);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -77,29 +86,29 @@ public class SavedmusicTest {
     public void opensWithOneRowPerFile() throws Exception {
         tone("song.mp3", 2560, 3725000);
         tone("beep.ogg", 1024, 61000);
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
 
         View song = row(activity, "song.mp3");
         assertEquals("2.50 KB", ((TextView) song.findViewById(R.id.size)).getText().toString());
         assertEquals("02:05", ((TextView) song.findViewById(R.id.time)).getText().toString());
         assertEquals("01:01", ((TextView) row(activity, "beep.ogg").findViewById(R.id.time)).getText().toString());
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        assertEquals(2, rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
         assertTrue(((LinearLayout) activity.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
     }
 
     @Test
     public void showsEmptyTextWithoutFiles() {
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        assertEquals(0, rows(activity));
     }
 
     @Test
     public void tappingRowPlaysFile() throws Exception {
         File song = tone("song.mp3", 10, 1000);
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
 
         row(activity, "song.mp3").performClick();
 
@@ -112,7 +121,7 @@ public class SavedmusicTest {
     @Test
     public void shareSendsContentUriOfFileProvider() throws Exception {
         tone("song.mp3", 10, 1000);
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
 
         menu(activity, "song.mp3", R.id.share);
 
@@ -132,7 +141,7 @@ public class SavedmusicTest {
         File tune = new File(song.getParentFile(), "tune.mp3");
         ShadowMediaMetadataRetriever.addMetadata(tune.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
         Dialog rename = menu(activity, "song.mp3", R.id.rename);
         EditText name = (EditText) rename.findViewById(R.id.editText);
         assertEquals("song.mp3", name.getText().toString());
@@ -154,7 +163,7 @@ public class SavedmusicTest {
         assertArrayEquals(new Object[]{song.getPath(), tune.getPath()},
                 ShadowMediaScannerConnection.getSavedPaths().stream().sorted().toArray());
         assertFalse(rename.isShowing());
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        assertEquals(1, rows(activity));
         row(activity, "tune.mp3");
     }
 
@@ -162,7 +171,7 @@ public class SavedmusicTest {
     public void deleteConfirmedRemovesFileAndRow() throws Exception {
         File song = tone("song.mp3", 10, 1000);
         File beep = tone("beep.ogg", 10, 1000);
-        Savedmusic activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        Savedmusic activity = start();
 
         SweetAlertDialog warning = (SweetAlertDialog) menu(activity, "song.mp3", R.id.delete);
         assertEquals(SweetAlertDialog.WARNING_TYPE, warning.getAlerType());
@@ -172,7 +181,7 @@ public class SavedmusicTest {
         assertFalse(song.exists());
         assertTrue(beep.exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(song.getPath()));
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerViewRecordings)).getChildCount());
+        assertEquals(1, rows(activity));
         row(activity, "beep.ogg");
     }
 }

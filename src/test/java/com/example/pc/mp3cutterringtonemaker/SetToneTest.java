@@ -58,7 +58,7 @@ public class SetToneTest {
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         song = SavedmusicTest.tone("song.mp3", 10, 1000);
-        activity = Robolectric.buildActivity(Savedmusic.class).setup().get();
+        activity = SavedmusicTest.start();
         media = shadowOf(activity.getContentResolver());
     }
 
