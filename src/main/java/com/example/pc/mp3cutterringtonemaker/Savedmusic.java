@@ -43,6 +43,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
 
@@ -142,10 +143,10 @@ public class Savedmusic extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // The display name is the file name without its extension; a name with no '.'
-                // gives lastIndexOf -1 and substring throws.
+                // The display name is the file name without its last extension, or the whole name
+                // when it has no '.'.
                 setdefault(recording.getFileName(),
-                        recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), 1, Savedmusic.this);
+                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), 1, Savedmusic.this);
                 dialog.dismiss();
 
             }
@@ -156,7 +157,7 @@ public class Savedmusic extends AppCompatActivity {
             public void onClick(View v) {
 
                 setdefault(recording.getFileName(),
-                        recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), 2, Savedmusic.this);
+                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), 2, Savedmusic.this);
 
                 dialog.dismiss();
 
@@ -168,7 +169,7 @@ public class Savedmusic extends AppCompatActivity {
             public void onClick(View v) {
 
                 setdefault(recording.getFileName(),
-                        recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), RingtoneManager.TYPE_ALARM, Savedmusic.this);
+                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_ALARM, Savedmusic.this);
 
                 dialog.dismiss();
             }
@@ -182,7 +183,7 @@ public class Savedmusic extends AppCompatActivity {
                 // Saved before the permission check so onRequestPermissionsResult can resume with
                 // the same file.
                 Const.selFile = recording.getFileName();
-                Const.selTone = recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.'));
+                Const.selTone = recording.getFileName().replaceFirst("\\.[^.]*$", "");
 
                 if (checkContactPermission()) {
                     // Type 100 is not a RingtoneManager type; SetTone treats it as the signal to
@@ -262,7 +263,7 @@ public class Savedmusic extends AppCompatActivity {
             case 1:
             {
                 // A canceled request gives an empty array, so nothing happens; a denial asks again
-                // immediately.
+                // only while the system still shows the request, not once it is denied for good.
                 if (grantResults.length > 0) {
                     boolean READ_CONTACTS_REQ = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Reads index 1, which relies on both permissions having been requested
@@ -270,7 +271,8 @@ public class Savedmusic extends AppCompatActivity {
                     boolean WRITE_CONTACTS_REQ = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (READ_CONTACTS_REQ && WRITE_CONTACTS_REQ) {
                         new SetTone(Const.selFile, Const.selTone, 100, Savedmusic.this).execute("");
-                    }else {
+                    }else if (ActivityCompat.shouldShowRequestPermissionRationale(Savedmusic.this, Manifest.permission.READ_CONTACTS)
+                            || ActivityCompat.shouldShowRequestPermissionRationale(Savedmusic.this, Manifest.permission.WRITE_CONTACTS)) {
                         requestContactPermission();
                     }
                 }
@@ -378,16 +380,21 @@ public class Savedmusic extends AppCompatActivity {
             holder.size.setText(fileSizedata + " KB");
 
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // Opens the file on the UI thread for every bind; a file without a duration makes
-            // parseLong throw.
+            // Opens the file on the UI thread for every bind; a file without a duration shows
+            // "00:00".
             retriever.setDataSource(filePath);
+            String durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+            }
             // Milliseconds become whole seconds, for example 3725000 ms gives 3725 s, shown as
-            // "02:05" because the hour count of 1 is dropped.
-            long duration =Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
+            // "1:02:05"; the hours are left out under one hour.
+            long duration = durationMs == null ? 0 : Long.parseLong(durationMs)/1000;
             long hours = duration / 3600;
             long minutes = (duration - hours * 3600) / 60;
             long seconds = duration - (hours * 3600 + minutes * 60);
-            String time=(minutes < 10 ? "0" : "") + minutes + ":" + (seconds< 10 ? "0" : "") + seconds;
+            String time=(hours > 0 ? hours + ":" : "") + (minutes < 10 ? "0" : "") + minutes + ":" + (seconds< 10 ? "0" : "") + seconds;
             holder.time.setText(time);
 
 
@@ -469,23 +476,23 @@ public class Savedmusic extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view1) {
                                     String newName1 = et.getText().toString();
-                                    // The row label is updated before validation, so it shows the
-                                    // typed text even if the rename is rejected.
-                                    holder.textViewName.setText(newName1);
                                     if (newName1.equals("") || newName1.equals(" ")) {
 
                                         et.setError("Please Enter Name");
                                         return;
                                     }
                                     // Compares the new name with the tapped row's file name, so
-                                    // leaving the name as it is renames nothing.
-                                    if ((Objects.equals(newName1, dialogname))) {
+                                    // leaving the name as it is renames nothing, and refuses the
+                                    // name of another file in the folder.
+                                    if ((Objects.equals(newName1, dialogname)) || new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1).exists()) {
                                         et.setError("Filename already exists.");
                                         sameName = true;
                                     } else {
                                         sameName = false;
                                     }
                                     if (sameName == false) {
+                                        // The row label shows the name only once it is accepted.
+                                        holder.textViewName.setText(newName1);
                                         File from = new File(recordingUri);
                                         File to = new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1);
                                         // The result of renameTo is ignored; the list is reloaded
@@ -529,12 +536,12 @@ public class Savedmusic extends AppCompatActivity {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     File from = new File(recordingUri);
-                                    // The file is removed from the list even if delete() fails.
-                                    from.delete();
+                                    // The row stays in the list when delete() fails.
+                                    boolean deleted = from.delete();
                                     Const.scanMedia(Savedmusic.this,from.getPath());
                                     // Removes by the bind-time position; it depends on no change
                                     // having happened since that bind.
-                                    recordingArrayList.remove(position);
+                                    if (deleted) recordingArrayList.remove(position);
                                     notifyDataSetChanged();
                                     pDialog.dismiss();
                                     dialog.dismiss();
@@ -550,9 +557,10 @@ public class Savedmusic extends AppCompatActivity {
                         public void onClick(View view) {
 
                             // These use the RingtoneManager constants (1, 2, 4) that SetTone
-                            // matches in its switch.
+                            // matches in its switch; the tone's name is the file name without its
+                            // last extension, or the whole name when it has none.
                             setdefault(recording.getFileName(),
-                                    recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), RingtoneManager.TYPE_RINGTONE, Savedmusic.this);
+                                    recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_RINGTONE, Savedmusic.this);
                             dialog.dismiss();
                         }
                     });
@@ -560,7 +568,7 @@ public class Savedmusic extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             setdefault(recording.getFileName(),
-                                    recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), RingtoneManager.TYPE_NOTIFICATION, Savedmusic.this);
+                                    recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_NOTIFICATION, Savedmusic.this);
                             dialog.dismiss();
                         }
                     });
@@ -568,7 +576,7 @@ public class Savedmusic extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             setdefault(recording.getFileName(),
-                                    recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.')), RingtoneManager.TYPE_ALARM, Savedmusic.this);
+                                    recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_ALARM, Savedmusic.this);
                             dialog.dismiss();
                         }
                     });
@@ -577,7 +585,7 @@ public class Savedmusic extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Const.selFile = recording.getFileName();
-                            Const.selTone = recording.getFileName().substring(0, recording.getFileName().lastIndexOf('.'));
+                            Const.selTone = recording.getFileName().replaceFirst("\\.[^.]*$", "");
 
                             if (checkContactPermission()) {
                                 new SetTone(Const.selFile, Const.selTone, 100, Savedmusic.this).execute("");

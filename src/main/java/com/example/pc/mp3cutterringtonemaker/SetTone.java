@@ -108,6 +108,7 @@ public class SetTone extends AsyncTask<String, String, String> {
         } else {
             // insert can return null, in which case the method stops and nothing is set.
             newUri = mCr.insert(uri, values);
+            if (cursor != null) cursor.close();
         }
 
         if (newUri == null) {

@@ -85,14 +85,16 @@ public class SavedmusicTest {
     @Test
     public void opensWithOneRowPerFile() throws Exception {
         tone("song.mp3", 2560, 3725000);
-        tone("beep.ogg", 1024, 61000);
+        File memo = tone("beep.ogg", 1024, 61000);
+        Files.write(new File(memo.getParentFile(), "memo.wav").toPath(), new byte[512]);
         Savedmusic activity = start();
 
         View song = row(activity, "song.mp3");
         assertEquals("2.50 KB", ((TextView) song.findViewById(R.id.size)).getText().toString());
-        assertEquals("02:05", ((TextView) song.findViewById(R.id.time)).getText().toString());
+        assertEquals("1:02:05", ((TextView) song.findViewById(R.id.time)).getText().toString());
         assertEquals("01:01", ((TextView) row(activity, "beep.ogg").findViewById(R.id.time)).getText().toString());
-        assertEquals(2, rows(activity));
+        assertEquals("00:00", ((TextView) row(activity, "memo.wav").findViewById(R.id.time)).getText().toString());
+        assertEquals(3, rows(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_empty).getVisibility());
         assertTrue(((LinearLayout) activity.findViewById(R.id.adView)).getChildAt(0) instanceof AdView);
     }
@@ -138,6 +140,7 @@ public class SavedmusicTest {
     @Test
     public void renameRefusesEmptyAndSameNameThenRenames() throws Exception {
         File song = tone("song.mp3", 10, 1000);
+        File beep = tone("beep.ogg", 20, 1000);
         File tune = new File(song.getParentFile(), "tune.mp3");
         ShadowMediaMetadataRetriever.addMetadata(tune.getAbsolutePath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
@@ -152,7 +155,11 @@ public class SavedmusicTest {
         name.setText("song.mp3");
         rename.findViewById(R.id.okay).performClick();
         assertEquals("Filename already exists.", name.getError().toString());
-        assertTrue(song.exists());
+        name.setText("beep.ogg");
+        rename.findViewById(R.id.okay).performClick();
+        assertEquals("Filename already exists.", name.getError().toString());
+        assertEquals(10, song.length());
+        assertEquals(20, beep.length());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().isEmpty());
 
         name.setText("tune.mp3");
@@ -163,7 +170,7 @@ public class SavedmusicTest {
         assertArrayEquals(new Object[]{song.getPath(), tune.getPath()},
                 ShadowMediaScannerConnection.getSavedPaths().stream().sorted().toArray());
         assertFalse(rename.isShowing());
-        assertEquals(1, rows(activity));
+        assertEquals(2, rows(activity));
         row(activity, "tune.mp3");
     }
 

@@ -3,6 +3,7 @@ package com.example.pc.mp3cutterringtonemaker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,7 @@ public class SetToneTest {
     public void start() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         song = SavedmusicTest.tone("song.mp3", 10, 1000);
+        SavedmusicTest.tone("chime", 10, 1000);
         activity = SavedmusicTest.start();
         media = shadowOf(activity.getContentResolver());
     }
@@ -96,6 +99,10 @@ public class SetToneTest {
             assertEquals("song" + app.getString(toasts[i]), ShadowToast.getTextOfLatestToast());
             assertEquals(ContentUris.withAppendedId(audio(), i + 1), RingtoneManager.getActualDefaultRingtoneUri(app, types[i]));
         }
+
+        SavedmusicTest.menu(activity, "chime", R.id.set_as_ringtone);
+        idle();
+        assertEquals("chime", media.getInsertStatements().get(3).getContentValues().getAsString(MediaStore.MediaColumns.TITLE));
     }
 
     private Uri audio() {
@@ -192,8 +199,15 @@ public class SetToneTest {
         assertEquals(1, request.requestCode);
         assertArrayEquals(both, request.requestedPermissions);
 
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS, true);
         answer(both, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
         assertTrue(media.getInsertStatements().isEmpty());
+        packages.setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS, false);
+        answer(both, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        SavedmusicTest.menu(activity, "song.mp3", R.id.set_as_contact);
 
         shadowOf(app).grantPermissions(both);
         answer(both, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED);
