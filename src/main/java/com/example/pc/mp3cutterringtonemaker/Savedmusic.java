@@ -481,10 +481,11 @@ public class Savedmusic extends AppCompatActivity {
                                         et.setError("Please Enter Name");
                                         return;
                                     }
+                                    File to = new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1);
                                     // Compares the new name with the tapped row's file name, so
                                     // leaving the name as it is renames nothing, and refuses the
                                     // name of another file in the folder.
-                                    if ((Objects.equals(newName1, dialogname)) || new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1).exists()) {
+                                    if ((Objects.equals(newName1, dialogname)) || to.exists()) {
                                         et.setError("Filename already exists.");
                                         sameName = true;
                                     } else {
@@ -494,7 +495,6 @@ public class Savedmusic extends AppCompatActivity {
                                         // The row label shows the name only once it is accepted.
                                         holder.textViewName.setText(newName1);
                                         File from = new File(recordingUri);
-                                        File to = new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1);
                                         // The result of renameTo is ignored; the list is reloaded
                                         // from disk, so a failed rename leaves the old entry in
                                         // place.

@@ -85,8 +85,8 @@ public class SavedmusicTest {
     @Test
     public void opensWithOneRowPerFile() throws Exception {
         tone("song.mp3", 2560, 3725000);
-        File memo = tone("beep.ogg", 1024, 61000);
-        Files.write(new File(memo.getParentFile(), "memo.wav").toPath(), new byte[512]);
+        File beep = tone("beep.ogg", 1024, 61000);
+        Files.write(new File(beep.getParentFile(), "memo.wav").toPath(), new byte[512]);
         Savedmusic activity = start();
 
         View song = row(activity, "song.mp3");
