@@ -146,7 +146,7 @@ public class Savedmusic extends AppCompatActivity {
                 // The display name is the file name without its last extension, or the whole name
                 // when it has no '.'.
                 setdefault(recording.getFileName(),
-                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), 1, Savedmusic.this);
+                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_RINGTONE, Savedmusic.this);
                 dialog.dismiss();
 
             }
@@ -157,7 +157,7 @@ public class Savedmusic extends AppCompatActivity {
             public void onClick(View v) {
 
                 setdefault(recording.getFileName(),
-                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), 2, Savedmusic.this);
+                        recording.getFileName().replaceFirst("\\.[^.]*$", ""), RingtoneManager.TYPE_NOTIFICATION, Savedmusic.this);
 
                 dialog.dismiss();
 
@@ -202,7 +202,7 @@ public class Savedmusic extends AppCompatActivity {
      * onActivityResult.
      */
     public void setdefault(final String fName, final String dName, final int type, final Context context){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!android.provider.Settings.System.canWrite(context)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle(context.getString(R.string.sys_permission));
@@ -438,7 +438,7 @@ public class Savedmusic extends AppCompatActivity {
                             Uri myUri = Uri.parse(recordingUri);
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("audio/*");
-                            if (android.os.Build.VERSION.SDK_INT >= 22) {
+                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 // String.valueOf(myUri) gives back the plain path, because
                                 // recordingUri was a bare path rather than a URI string.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.bhrigu.ringtonemaker.provider", new File(String.valueOf(myUri))));

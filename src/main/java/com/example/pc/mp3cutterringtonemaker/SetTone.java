@@ -71,15 +71,15 @@ public class SetTone extends AsyncTask<String, String, String> {
         // Case values match the RingtoneManager type constants; the default branch also covers 100
         // for contact tones.
         switch (type) {
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 Toast.makeText(context, dName + context.getString(R.string.ringi_info_setalarmtoast), Toast.LENGTH_SHORT).show();
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 Toast.makeText(context, dName + context.getString(R.string.ringi_info_setnotifitoast), Toast.LENGTH_SHORT).show();
                 break;
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 Toast.makeText(context, dName + context.getString(R.string.ringi_info_setringtoast), Toast.LENGTH_SHORT).show();
                 break;
