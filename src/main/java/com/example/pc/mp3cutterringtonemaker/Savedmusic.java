@@ -60,7 +60,7 @@ public class Savedmusic extends AppCompatActivity {
      * Static so the share, rename and delete handlers read the path set by the most recent menu
      * tap.
      */
-    static String recordingUri;
+    static String recordingPath;
     String dialogname;
     boolean sameName;
 
@@ -96,11 +96,11 @@ public class Savedmusic extends AppCompatActivity {
         File directory = Environment.getExternalStorageDirectory();
 
         folderpath = directory.getAbsolutePath()+ "/"+getString(R.string.app_name);
-        File targetDirector = new File(folderpath);
+        File targetDirectory = new File(folderpath);
 
         // listFiles() returns null when the folder is missing or unreadable; that case falls
         // through to the empty-state view.
-        File[] files = targetDirector.listFiles();
+        File[] files = targetDirectory.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 String fileName = files[i].getName();
@@ -300,9 +300,7 @@ public class Savedmusic extends AppCompatActivity {
                         String[] projection = {ContactsContract.CommonDataKinds.Phone._ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME};
                         Cursor cursor = getContentResolver().query(contactData, projection, null, null, null);
                         cursor.moveToFirst();
-                        // Despite its name, this value is the contact _ID that the update below
-                        // matches.
-                        String number = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
+                        String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone._ID));
                         String name = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
                         cursor.close();
 
@@ -311,7 +309,7 @@ public class Savedmusic extends AppCompatActivity {
                         // the picker.
                         values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, Const.selUrl);
 
-                        getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + " = ?", new String[]{number});
+                        getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + " = ?", new String[]{contactId});
                         Toast.makeText(Savedmusic.this, Const.selTone + " " +getString(R.string.success_contact_ring) + " " + name, Toast.LENGTH_LONG).show();
 
 
@@ -419,7 +417,7 @@ public class Savedmusic extends AppCompatActivity {
                     String fileName = recording.getFileName();
                     // Saved in the static field that the share, rename and delete handlers below
                     // depend on.
-                    recordingUri = directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName;
+                    recordingPath = directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName;
 
                     final Dialog dialog = new Dialog(Savedmusic.this);
                     dialog.setContentView(R.layout.menu_dialog);
@@ -435,12 +433,12 @@ public class Savedmusic extends AppCompatActivity {
                     share.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Uri myUri = Uri.parse(recordingUri);
+                            Uri myUri = Uri.parse(recordingPath);
                             Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                             shareIntent.setType("audio/*");
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 // String.valueOf(myUri) gives back the plain path, because
-                                // recordingUri was a bare path rather than a URI string.
+                                // recordingPath is a bare path rather than a URI string.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), "com.bhrigu.ringtonemaker.provider", new File(String.valueOf(myUri))));
 
                             }else {
@@ -494,7 +492,7 @@ public class Savedmusic extends AppCompatActivity {
                                     if (sameName == false) {
                                         // The row label shows the name only once it is accepted.
                                         holder.textViewName.setText(newName1);
-                                        File from = new File(recordingUri);
+                                        File from = new File(recordingPath);
                                         // The result of renameTo is ignored; the list is reloaded
                                         // from disk, so a failed rename leaves the old entry in
                                         // place.
@@ -535,7 +533,7 @@ public class Savedmusic extends AppCompatActivity {
                             pDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
-                                    File from = new File(recordingUri);
+                                    File from = new File(recordingPath);
                                     // The row stays in the list when delete() fails.
                                     boolean deleted = from.delete();
                                     Const.scanMedia(Savedmusic.this,from.getPath());
