@@ -403,8 +403,8 @@ public class Savedmusic extends AppCompatActivity {
                     // list changes without a rebind.
                     recording=recordingArrayList.get(position);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    String fileName1 =recording.getFileName();
-                    intent.setDataAndType(Uri.fromFile(new File(root.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName1)), "audio/*");
+                    String fileName =recording.getFileName();
+                    intent.setDataAndType(Uri.fromFile(new File(root.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName)), "audio/*");
                     startActivity(Intent.createChooser(intent, null));
                 }
             });
@@ -413,11 +413,11 @@ public class Savedmusic extends AppCompatActivity {
                 public void onClick(View view) {
                     recording=recordingArrayList.get(position);
                     dialogname = recording.getFileName();
-                    final File directory0= Environment.getExternalStorageDirectory();
+                    final File directory= Environment.getExternalStorageDirectory();
                     String fileName = recording.getFileName();
                     // Saved in the static field that the share, rename and delete handlers below
                     // depend on.
-                    recordingPath = directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName;
+                    recordingPath = directory.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + fileName;
 
                     final Dialog dialog = new Dialog(Savedmusic.this);
                     dialog.setContentView(R.layout.menu_dialog);
@@ -473,17 +473,17 @@ public class Savedmusic extends AppCompatActivity {
                                 @SuppressLint("NewApi")
                                 @Override
                                 public void onClick(View view1) {
-                                    String newName1 = et.getText().toString();
-                                    if (newName1.equals("") || newName1.equals(" ")) {
+                                    String newName = et.getText().toString();
+                                    if (newName.equals("") || newName.equals(" ")) {
 
                                         et.setError("Please Enter Name");
                                         return;
                                     }
-                                    File to = new File(directory0.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName1);
+                                    File to = new File(directory.getAbsolutePath() + "/"+getString(R.string.app_name)+ "/" + newName);
                                     // Compares the new name with the tapped row's file name, so
                                     // leaving the name as it is renames nothing, and refuses the
                                     // name of another file in the folder.
-                                    if ((Objects.equals(newName1, dialogname)) || to.exists()) {
+                                    if ((Objects.equals(newName, dialogname)) || to.exists()) {
                                         et.setError("Filename already exists.");
                                         sameName = true;
                                     } else {
@@ -491,7 +491,7 @@ public class Savedmusic extends AppCompatActivity {
                                     }
                                     if (sameName == false) {
                                         // The row label shows the name only once it is accepted.
-                                        holder.textViewName.setText(newName1);
+                                        holder.textViewName.setText(newName);
                                         File from = new File(recordingPath);
                                         // The result of renameTo is ignored; the list is reloaded
                                         // from disk, so a failed rename leaves the old entry in

@@ -42,10 +42,10 @@ public class SetTone extends AsyncTask<String, String, String> {
     @Override
     protected String doInBackground(String... strings) {
         String filePath = Environment.getExternalStorageDirectory() + File.separator + context.getResources().getString(R.string.app_name);
-        File file1 = new File(filePath);
+        File folder = new File(filePath);
         // Creates the folder if it is missing; if it already exists, mkdir simply returns false.
-        file1.mkdir();
-        file = new File(file1, fName);
+        folder.mkdir();
+        file = new File(folder, fName);
 
         return null;
     }
